@@ -81,7 +81,7 @@ public class GB_BIG5 {
         bb = bsrc[ii];
       }
       if (bb < 0x80 || bHigh != 0){
-        if (bb >= 0x80){
+        if (bHigh != 0){
           bLow = bb;
           nPos = (bHigh<<8);
           nPos = 2*(nPos+bLow-0xA0A0);
