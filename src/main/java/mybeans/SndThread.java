@@ -57,7 +57,7 @@ public class SndThread extends Thread{
 		Date oldTime = new Date();
 
 		msgOut("服务启动...");
-		tcpTrans.loadFromFile("unsend.dat", true);
+		commVector.addAll(tcpTrans.loadFromFile("unsend.dat", true));
 		// Blocks until connected supplies a writer.
 		synchronized (outLock) {
 			try {
