@@ -65,7 +65,7 @@ public class SndThread extends Thread{
 					outLock.wait();
 				}
 			}catch(InterruptedException ex) {
-				return ;
+				// stoprun has set exitSign: the loop is skipped and the queue is saved below.
 			}
 		}
 		while(exitSign==false){

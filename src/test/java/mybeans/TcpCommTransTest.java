@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -162,6 +163,26 @@ public class TcpCommTransTest {
       }
     }
     assertFalse(unsend.exists());
+  }
+
+  @Test
+  public void stopBeforeTheFirstLoginSavesTheQueue() throws Exception {
+    Files.write(unsend.toPath(), "old n=0".getBytes());
+    ServerSocket free = new ServerSocket(0);
+    port = free.getLocalPort();
+    free.close();
+    TcpCommTrans client = client("user");
+    TcpCommand first = new TcpCommand("first");
+    TcpCommand second = new TcpCommand("second");
+    client.SendCommand(first);
+    client.SendCommand(second);
+    for (int ii = 0; ii < 100 && client.getSndVectorSize() < 3; ii++) {
+      Thread.sleep(100);
+    }
+    assertEquals(3, client.getSndVectorSize());
+    client.stop();
+    List<String> saved = Files.readAllLines(unsend.toPath());
+    assertTrue(saved.containsAll(Arrays.asList("old n=0", first.getCommand().trim(), second.getCommand().trim())));
   }
 
   @Test
