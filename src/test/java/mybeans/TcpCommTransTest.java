@@ -35,10 +35,18 @@ public class TcpCommTransTest {
   @Before
   public void startCentre() throws Exception {
     unsend.delete();
+    port = freePort();
+    centre = centre(port);
+  }
+
+  private static int freePort() throws Exception {
     ServerSocket free = new ServerSocket(0);
-    port = free.getLocalPort();
     free.close();
-    centre = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=GBK",
+    return free.getLocalPort();
+  }
+
+  private Process centre(int port) throws Exception {
+    Process centre = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=GBK",
         "-cp", "target/classes", "stubs/SmsCenter.java", String.valueOf(port), "user")
         .redirectErrorStream(true).start();
     final BufferedReader out = new BufferedReader(new InputStreamReader(centre.getInputStream(), "GBK"));
@@ -55,6 +63,7 @@ public class TcpCommTransTest {
     reader.setDaemon(true);
     reader.start();
     assertTrue(nextCentreLine().contains("listening"));
+    return centre;
   }
 
   @After
@@ -142,25 +151,32 @@ public class TcpCommTransTest {
 
   @Test
   public void unsentLinesAreSavedAtStopAndSentByTheNextStart() throws Exception {
+    int mainPort = port;
+    port = freePort();
+    Process lost = centre(port);
+    LogEdit log = new LogEdit();
+    log.setLogPath(tmp.getRoot().getPath() + File.separator);
     TcpCommTrans first = client("user");
-    first.setMaxNumPerSec(1);
+    first.setLogOut(log);
     awaitReady(first);
+    lost.destroy();
+    // The receive thread closes the lost connection before it fails to connect again.
+    for (int ii = 0; ii < 100 && !log.jTextArea1.getText().contains("连接服务器失败"); ii++) {
+      Thread.sleep(100);
+    }
     List<String> lines = new ArrayList<String>();
-    for (int ii = 0; ii < 8; ii++) {
+    for (int ii = 0; ii < 3; ii++) {
       TcpCommand comm = new TcpCommand("queued n=" + ii);
       first.SendCommand(comm);
       lines.add(comm.getCommand().trim());
     }
     first.stop();
-    List<String> saved = Files.readAllLines(unsend.toPath());
-    assertFalse(saved.isEmpty());
-    assertTrue(saved.containsAll(lines.subList(lines.size() - 3, lines.size())));
+    assertTrue(Files.readAllLines(unsend.toPath()).containsAll(lines));
 
+    port = mainPort;
     client("user");
-    for (String line : saved) {
-      if (line.length() > 0) {
-        awaitCentreLine(line);
-      }
+    for (String line : lines) {
+      awaitCentreLine(line);
     }
     assertFalse(unsend.exists());
   }
@@ -168,9 +184,7 @@ public class TcpCommTransTest {
   @Test
   public void stopBeforeTheFirstLoginSavesTheQueue() throws Exception {
     Files.write(unsend.toPath(), "old n=0".getBytes());
-    ServerSocket free = new ServerSocket(0);
-    port = free.getLocalPort();
-    free.close();
+    port = freePort();
     TcpCommTrans client = client("user");
     TcpCommand first = new TcpCommand("first");
     TcpCommand second = new TcpCommand("second");
@@ -191,7 +205,7 @@ public class TcpCommTransTest {
     awaitReady(client);
     assertEquals("user", nextCentreLine());
     assertTrue(client.reLogin());
-    assertEquals("user", nextCentreLine());
+    awaitCentreLine("user");
     TcpCommand comm = new TcpCommand("after");
     client.SendCommand(comm);
     awaitCentreLine(comm.getCommand().trim());
