@@ -103,6 +103,12 @@ public class TcpCommTransTest {
     assertTrue(client.isReady());
   }
 
+  private static void awaitLog(LogEdit log, String text) throws InterruptedException {
+    for (int ii = 0; ii < 100 && !log.jTextArea1.getText().contains(text); ii++) {
+      Thread.sleep(100);
+    }
+  }
+
   @Test
   public void sendsAndReceivesCommandsThroughTheCentre() throws Exception {
     final TcpCommTrans client = client("user");
@@ -139,9 +145,7 @@ public class TcpCommTransTest {
     TcpCommTrans client = client("intruder");
     client.setLogOut(log);
     assertEquals("intruder", nextCentreLine());
-    for (int ii = 0; ii < 100 && !log.jTextArea1.getText().contains("注册失败"); ii++) {
-      Thread.sleep(100);
-    }
+    awaitLog(log, "注册失败");
     assertTrue(log.jTextArea1.getText().contains("【RecThread】注册失败"));
     assertFalse(client.isReady());
     long begin = System.currentTimeMillis();
@@ -161,9 +165,7 @@ public class TcpCommTransTest {
     awaitReady(first);
     lost.destroy();
     // The receive thread closes the lost connection before it fails to connect again.
-    for (int ii = 0; ii < 100 && !log.jTextArea1.getText().contains("连接服务器失败"); ii++) {
-      Thread.sleep(100);
-    }
+    awaitLog(log, "连接服务器失败");
     List<String> lines = new ArrayList<String>();
     for (int ii = 0; ii < 3; ii++) {
       TcpCommand comm = new TcpCommand("queued n=" + ii);
