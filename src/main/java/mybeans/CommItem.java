@@ -89,11 +89,11 @@ public class CommItem {
    * @return CommItem
    */
   public CommItem newCopy(){
-    // strEnc is not copied, so the copy uses the default GBK.
     CommItem rc = new CommItem();
     rc.itemID = itemID;
     rc.itemParam = itemParam;
     rc.needDoCode = needDoCode;
+    rc.strEnc = strEnc;
     return rc;
   }
   /**
@@ -202,7 +202,7 @@ public class CommItem {
       return TcpCommand.deCode(itemParam);
     }
     else{
-      return itemParam.getBytes();
+      return TcpCommand.getBytes(itemParam,strEnc);
     }
   }
 
@@ -210,7 +210,18 @@ public class CommItem {
     return needDoCode;
   }
   public void setNeedDoCode(boolean needDoCode) {
-    itemParam = TcpCommand.enCode(itemParam.getBytes());
+    // The param is converted only when the flag changes, so getTrueParam keeps its bytes.
+    if (needDoCode && !this.needDoCode){
+      itemParam = TcpCommand.enCode(getTrueParam());
+    }
+    else if (!needDoCode && this.needDoCode){
+      try{
+        itemParam = new String(getTrueParam(),strEnc);
+      }
+      catch(UnsupportedEncodingException ex){
+        itemParam = new String(getTrueParam());
+      }
+    }
     this.needDoCode = needDoCode;
   }
 }

@@ -94,11 +94,11 @@ public class TcpCommand
      */
     public TcpCommand newCopy()
     {
-        // The copy starts with the default GBK encoding. strEnc is not carried over. Items are
-        // copied with CommItem.newCopy().
+        // The copy keeps strEnc. Items are copied with CommItem.newCopy().
         TcpCommand newcomm = new TcpCommand();
 
         newcomm.commID = commID;
+        newcomm.strEnc = strEnc;
 
         for( int ii = 0; ii < items.size(); ii++ )
         {
@@ -597,9 +597,9 @@ public class TcpCommand
     public String getItemValue(String itemID, int len)
     {
         String rc = "";
-        // len counts bytes in the platform default encoding, and those bytes are then decoded with
-        // strEnc. A negative len makes the String constructor throw.
-        byte[] value = getItemValue(itemID).getBytes();  //采用默认编码取得字节
+        // len counts bytes in strEnc, and those bytes are then decoded with strEnc. A negative len
+        // makes the String constructor throw.
+        byte[] value = getBytes(getItemValue(itemID), strEnc);
         if(value.length > len)
         {
             try
@@ -640,7 +640,7 @@ public class TcpCommand
     {
         String rc = "";
 
-        byte[] value = getTrueItemValue(itemID).getBytes();
+        byte[] value = getBytes(getTrueItemValue(itemID), strEnc);
         if(value.length > len)
         {
             try
@@ -665,6 +665,21 @@ public class TcpCommand
                 rc = new String(value);  //采用默认方式转换
             }
             return rc;
+        }
+    }
+
+    /**
+     * Encodes str with enc, or with the platform default charset if enc is unsupported.
+     */
+    static byte[] getBytes(String str, String enc)
+    {
+        try
+        {
+            return str.getBytes(enc);
+        }
+        catch (UnsupportedEncodingException ex)
+        {
+            return str.getBytes();  //采用默认方式转换
         }
     }
 

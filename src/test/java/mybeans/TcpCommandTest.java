@@ -57,6 +57,27 @@ public class TcpCommandTest {
   }
 
   @Test
+  public void nonGbkEncodingIsUsedForItemBytes() throws Exception {
+    TcpCommand comm = new TcpCommand("msg", "UTF-8");
+    comm.addItem(new CommItem("t", "中文ab".getBytes("UTF-8"), true, "UTF-8"));
+    assertEquals("中", comm.getTrueItemValue("t", 3));
+    CommItem plain = new CommItem("p", "中".getBytes("UTF-8"), false, "UTF-8");
+    assertEquals("E4B8AD", TcpCommand.enCode(plain.getTrueParam()));
+  }
+
+  @Test
+  public void setNeedDoCodeConvertsOnlyWhenTheFlagChanges() {
+    CommItem item = new CommItem("a", "xyz");
+    item.setNeedDoCode(false);
+    assertEquals("a=xyz", item.getItemResult());
+    item.setNeedDoCode(true);
+    item.setNeedDoCode(true);
+    assertEquals("a:=78797A", item.getItemResult());
+    item.setNeedDoCode(false);
+    assertEquals("a=xyz", item.getItemResult());
+  }
+
+  @Test
   public void enCodeAndDeCodeKeepNegativeBytes() {
     byte[] bytes = {0, 15, 127, -128, -1};
     assertEquals("000F7F80FF", TcpCommand.enCode(bytes));
