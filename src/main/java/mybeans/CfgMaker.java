@@ -74,6 +74,14 @@ public class CfgMaker {
       catch(IOException ex){
         return ex.getMessage();
       }
+      finally{
+        try{
+          if (cfgWriter != null){
+            cfgWriter.close();
+          }
+        }
+        catch(IOException ex){}
+      }
       return null;
     }
     /**
@@ -103,6 +111,7 @@ public class CfgMaker {
           setValue(str.substring(0,pos),str.substring(pos+1),false);
         }
       }
+      cfgReader.close();
     }
     /**
      *查找配置项

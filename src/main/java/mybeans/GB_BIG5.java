@@ -86,6 +86,7 @@ public class GB_BIG5 {
           nPos = (bHigh<<8);
           nPos = 2*(nPos+bLow-0xA0A0);
           if (nPos < 0){
+            input.close();
             return "";
           }
           bsrc[ii-1] = buf[nPos];

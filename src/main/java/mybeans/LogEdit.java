@@ -144,6 +144,10 @@ public class LogEdit extends JPanel {
           logWriter.flush();
         }
         catch(IOException ioe){
+          try{
+            logWriter.close();
+          }
+          catch(IOException ex){}
           logWriter = null;
           logFile = null;
         }
@@ -216,6 +220,12 @@ public class LogEdit extends JPanel {
         logWriter = new FileWriter(logFile);
       }
       catch(IOException ioe){
+        try{
+          if (logWriter != null){
+            logWriter.close();
+          }
+        }
+        catch(IOException ex){}
         logWriter = null;
         logFile = null;
       }

@@ -67,6 +67,9 @@ public class LogRec{
 					logWriter.write(strMsg);
 					logWriter.flush();
 				}catch(IOException ioe) {
+					try {
+						logWriter.close();
+					}catch(IOException ex) {}
 					// Clearing both fields makes the next call reopen the file through
 					// CheckLogFile.
 					logWriter=null;
@@ -118,6 +121,11 @@ public class LogRec{
 					}
 					logWriter=new FileWriter(logFile);
 				}catch(IOException ioe) {
+					try {
+						if (logWriter != null) {
+							logWriter.close();
+						}
+					}catch(IOException ex) {}
 					logWriter=null;
 					logFile=null;
 				}

@@ -242,11 +242,12 @@ public class TcpTransmit
      */
     public void saveToFile(String fileName, Vector sVector)
     {
+       BufferedWriter p = null;
        try
        {
            // FileWriter truncates an existing file, so earlier contents are lost.
            FileWriter out = new FileWriter(fileName);
-           BufferedWriter p = new BufferedWriter(out);
+           p = new BufferedWriter(out);
 
            // Holding sVector's lock stops other threads from changing it between writing and
            // clearing. If a write throws, clear() is skipped and the lines stay in the vector.
@@ -265,6 +266,12 @@ public class TcpTransmit
        catch (Exception ex)
        {
            msgOut("存储文件出错：" + ex.getMessage());
+           // Closing writes out the lines buffered before the failure.
+           try
+           {
+               if(p != null) p.close();
+           }
+           catch (Exception e) {}
        }
      }
 
