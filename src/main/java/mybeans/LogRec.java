@@ -44,12 +44,12 @@ public class LogRec{
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 			Date now = new Date();
-			String dateString=new StringBuffer().append('\u3010').append(formatter.format(now)).append('\u3011').append('\uFF1A').toString();
-			strLine=new StringBuffer().append(dateString).append(strLine).toString();
+			String dateString="【" + formatter.format(now) + "】：";
+			strLine=dateString + strLine;
 			// CRLF is added only when the line does not already end with it. The length check
 			// keeps substring from failing on a line shorter than two characters.
 			if(strLine.length()<2 || strLine.substring(strLine.length()-2).compareTo("\r\n")!=0) {
-				AddString(new StringBuffer().append(strLine).append("\r\n").toString());
+				AddString(strLine + "\r\n");
 			}else{
 				AddString(strLine);
 			}
@@ -82,7 +82,7 @@ public class LogRec{
 		SimpleDateFormat formatter = new SimpleDateFormat("MMdd");
 		Date now = new Date();
 		// The name has only month and day, so the same file comes up again a year later.
-		String strFileName = new StringBuffer().append(logPath).append(formatter.format(now)).append(".log").toString();
+		String strFileName = logPath + formatter.format(now) + ".log";
 		if (logFile == null) {
 			logWriter = null;
 			logFile = new File(strFileName);

@@ -5,7 +5,7 @@ public class MyFuncs{
 		String str = "";
 
 		for(int ii=0;ii<count;ii++){
-			str = new StringBuffer().append(str).append(src).toString();
+			str = str + src;
 		}
 		return str;
 	}
@@ -19,7 +19,7 @@ public class MyFuncs{
 		if(str.length()>=count) {
 			return str.substring(0,count);
 		}else {
-			return new StringBuffer().append(dupStr("0", count - str.length())).append(str).toString();
+			return dupStr("0", count - str.length()) + str;
 		}
 	}
 	public static String getSizeStr(int num,int count) {
@@ -28,7 +28,7 @@ public class MyFuncs{
 		if(str.length()>=count) {
 			return str.substring(0,count);
 		}else {
-			return new StringBuffer().append(dupStr("0", count - str.length())).append(str).toString();
+			return dupStr("0", count - str.length()) + str;
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class RecThread extends Thread{
 				strCommand=in.readLine();
 				// null means the server closed the stream.
 				if(strCommand != null){
-					msgOut(new StringBuffer().append("接收到指令：").append(strCommand).toString(),false);
+					msgOut("接收到指令：" + strCommand,false);
 					if (tcpTrans.recPreCheck(strCommand)){
 						synchronized (commVector) {
 							commVector.add(strCommand);
@@ -88,7 +88,7 @@ public class RecThread extends Thread{
 				}
 			}catch(IOException e){
 				if(!isrecon){
-					msgOut(new StringBuffer().append("Socket连接被中断：").append(e.toString()).toString());
+					msgOut("Socket连接被中断：" + e.toString());
 					try{
 						sleep(1000);
 					}catch(InterruptedException ex){
@@ -99,7 +99,7 @@ public class RecThread extends Thread{
 				// The result is ignored; the loop re-checks exitSign.
 				connect();
 			}catch(Exception e) {
-				msgOut(new StringBuffer().append("未捕获异常：").append(e).toString());
+				msgOut("未捕获异常：" + e);
 				try{
 					sleep(1000);
 				}catch(InterruptedException ex){
@@ -135,18 +135,18 @@ public class RecThread extends Thread{
 		}
 		if (tcpTrans.getLogOut() != null){
 			if (needDetail || tcpTrans.isNeedAllMsg()) {
-				tcpTrans.getLogOut().AddLine(new StringBuffer().append("【RecThread】").append(strMsg).toString());
+				tcpTrans.getLogOut().AddLine("【RecThread】" + strMsg);
 			}
 		}
 	}
 	protected boolean login() throws IOException{
 		String strResult="";
 
-		out.write(new StringBuffer().append(tcpTrans.getLoginStr()).append("\r\n").toString());
+		out.write(tcpTrans.getLoginStr() + "\r\n");
 		out.flush();
 		strResult=in.readLine();
 		if (strResult == null) {
-			msgOut(new StringBuffer().append("连接服务器失败IP=").append(tcpTrans.getSrvIP()).append("，端口=").append(tcpTrans.getSrvPort()).toString());
+			msgOut("连接服务器失败IP=" + tcpTrans.getSrvIP() + "，端口=" + tcpTrans.getSrvPort());
 			try {
 				sleep(10000);
 			}catch(InterruptedException ex) {
@@ -173,7 +173,7 @@ public class RecThread extends Thread{
 				if(so!=null){
 					so.close();
 				}
-				msgOut(new StringBuffer().append("正在连接服务器IP=").append(tcpTrans.getSrvIP()).append("，端口=").append(tcpTrans.getSrvPort()).toString());
+				msgOut("正在连接服务器IP=" + tcpTrans.getSrvIP() + "，端口=" + tcpTrans.getSrvPort());
 				so=new Socket(tcpTrans.getSrvIP(),tcpTrans.getSrvPort());
 				try {
 					so.setReceiveBufferSize(so.getReceiveBufferSize() * 2);
@@ -182,7 +182,7 @@ public class RecThread extends Thread{
 					// which leads to a reconnect.
 					so.setSoTimeout(3 * 60000);
 				}catch(SocketException e) {
-					msgOut(new StringBuffer().append("设置Tcp超时失败").append(e.toString()).toString());
+					msgOut("设置Tcp超时失败" + e.toString());
 				}
 				in=new BufferedReader(new InputStreamReader(so.getInputStream()));
 				out=new BufferedWriter(new OutputStreamWriter(so.getOutputStream()));
@@ -190,7 +190,7 @@ public class RecThread extends Thread{
 					return true;
 				}
 			}catch(IOException e){
-				msgOut(new StringBuffer().append("连接服务器失败IP=").append(tcpTrans.getSrvIP()).append("，端口=").append(tcpTrans.getSrvPort()).append(",Error=").append(e.toString()).toString());
+				msgOut("连接服务器失败IP=" + tcpTrans.getSrvIP() + "，端口=" + tcpTrans.getSrvPort() + ",Error=" + e.toString());
 				try{
 					sleep(10000);
 				}catch(InterruptedException ex){

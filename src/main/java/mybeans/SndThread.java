@@ -45,7 +45,7 @@ public class SndThread extends Thread{
 		}
 		if (tcpTrans.getLogOut() != null){
 			if(needDetail || tcpTrans.isNeedAllMsg()) {
-				tcpTrans.getLogOut().AddLine(new StringBuffer().append("【SndThread】").append(strMsg).toString());
+				tcpTrans.getLogOut().AddLine("【SndThread】" + strMsg);
 			}
 		}
 	}
@@ -97,14 +97,14 @@ public class SndThread extends Thread{
 						commVector.remove(strCommand);
 					}
 				}
-				msgOut(new StringBuffer().append("发送：").append(strCommand).toString(),false);
+				msgOut("发送：" + strCommand,false);
 				try {
 					if (tcpTrans.sndPreCheck(strCommand)) {
-						out.write(new StringBuffer().append(strCommand).append("\r\n").toString());
+						out.write(strCommand + "\r\n");
 						out.flush();
 					}
 				}catch(SocketException e) {
-					msgOut(new StringBuffer().append("发送时网路中断，原因").append(e.toString()).toString());
+					msgOut("发送时网路中断，原因" + e.toString());
 					synchronized(commVector) {
 						// The failed line goes back to the head so the order is kept.
 						commVector.add(0, strCommand);
@@ -123,7 +123,7 @@ public class SndThread extends Thread{
 						ready = false;
 					}
 				}catch(IOException e) {
-					msgOut(new StringBuffer().append("发送时网路中断，原因").append(e.toString()).toString());
+					msgOut("发送时网路中断，原因" + e.toString());
 					synchronized(commVector) {
 						commVector.add(0, strCommand);
 					}
@@ -151,13 +151,13 @@ public class SndThread extends Thread{
 			}catch(InterruptedException e){
 				break;
 			}catch(IllegalMonitorStateException e){
-				msgOut(new StringBuffer().append("同步异常：").append(e.toString()).toString());
+				msgOut("同步异常：" + e.toString());
 				break;
 			}catch(IllegalArgumentException e){
-				msgOut(new StringBuffer().append("超时异常：").append(e.toString()).toString());
+				msgOut("超时异常：" + e.toString());
 				continue;
 			}catch(Exception e) {
-				msgOut(new StringBuffer().append("未捕获异常：").append(e).toString());
+				msgOut("未捕获异常：" + e);
 				try{
 					sleep(1000);
 				}catch(InterruptedException ex){

@@ -15,7 +15,7 @@ public class TcpCommTrans extends TcpTransmit{
 		// Acknowledgements ("received") get no id of their own.
 		if(comm.getCommID().compareTo("received")!=0){
 			commandid++;
-			comm.addItem(new CommItem("CommandId",new StringBuffer().append("").append(commandid).toString()));
+			comm.addItem(new CommItem("CommandId","" + commandid));
 		}
 		super.SendCommand(comm.getCommand());
 	}
@@ -43,7 +43,7 @@ public class TcpCommTrans extends TcpTransmit{
 		// Any command with a CommandId, except an acknowledgement, is answered with "Received
 		// CommandId=<id>". Acknowledgements and activetest are not queued.
 		if (comm.getCommID().compareTo("received") != 0 && commid.compareTo("") != 0) {
-			SendCommand(new TcpCommand(new StringBuffer().append("Received CommandId=").append(commid).toString()));
+			SendCommand(new TcpCommand("Received CommandId=" + commid));
 		}
 		if (comm.getCommID().compareTo("received") == 0) {
 			return false;
