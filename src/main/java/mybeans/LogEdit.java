@@ -88,9 +88,6 @@ public class LogEdit extends JPanel {
    ＊@see setParamFilter
    */
   public void AddLine(String params,String strLine) {
-    String param1 = "";
-    String param2 = "";
-    String preStr = "【";
     if (strLine == null){
       return;
     }
@@ -99,7 +96,6 @@ public class LogEdit extends JPanel {
     }
     SimpleDateFormat formatter = new SimpleDateFormat ("yyyy.MM.dd HH:mm:ss");
     Date now = new Date();
-    String paramitem = "";
     String dateString = "【" + formatter.format(now) + "】【" + params + "】：";
     strLine = dateString + strLine;
     if (strLine.length() >= 2 && strLine.substring(strLine.length()-2).compareTo("\r\n")==0){

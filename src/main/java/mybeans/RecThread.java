@@ -57,7 +57,6 @@ public class RecThread extends Thread{
 	}
 	public void run(){
 		String strCommand="";
-		String commid="";
 
 		if(connect() == false){
 			return;
