@@ -76,15 +76,15 @@ public class ExitDialog extends JDialog {
     jPanel1.setOpaque(true);
     jPanel1.setPreferredSize(new Dimension(60, 60));
     jPanel1.setLayout(gridBagLayout1);
-    jButton2.setFont(new java.awt.Font("Dialog", 0, 16));
+    jButton2.setFont(new Font("Dialog", Font.PLAIN, 16));
     jButton2.setText("取消");
     jButton2.addActionListener(new ExitDialog_jButton2_actionAdapter(this));
     jButton2.addActionListener(new ExitDialog_jButton2_actionAdapter(this));
-    jButton1.setFont(new java.awt.Font("Dialog", 0, 16));
+    jButton1.setFont(new Font("Dialog", Font.PLAIN, 16));
     jButton1.setText("确定");
     jButton1.addActionListener(new ExitDialog_jButton1_actionAdapter(this));
     jButton1.addActionListener(new ExitDialog_jButton1_actionAdapter(this));
-    jLabel1.setFont(new java.awt.Font("Dialog", 0, 16));
+    jLabel1.setFont(new Font("Dialog", Font.PLAIN, 16));
     jLabel1.setText(strMsg);
     jPanel2.setLayout(gridBagLayout2);
     jPanel2.setPreferredSize(new Dimension(60, 60));
