@@ -236,7 +236,7 @@ public class LogEdit extends JPanel {
     String paramFilter = "";
     synchronized (paramVector){
       for (int ii=0;ii<paramVector.size();ii++){
-        paramFilter += (String)paramVector.get(ii)+"&";
+        paramFilter += paramVector.get(ii)+"&";
       }
     }
     if (paramFilter.length()>0){
